@@ -1,0 +1,103 @@
+package com.pelravo.skmine.sfm.viewm;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.pelravo.skmine.sfm.minecraftskinrender.SkinRender;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Downloads one skin image by id, normalises it with SkinRender and publishes it. Null means no
+ * bitmap is available.
+ */
+public class PrevView extends ViewModel {
+    private MutableLiveData<Bitmap> multMainBitmap;
+    Bitmap bitmap;
+    ExecutorService executor;
+
+    /**
+     * Returns null until initMain has run once.
+     */
+    public MutableLiveData<Bitmap> getMainBitmap() {
+        return multMainBitmap;
+    }
+
+    public void initMain(String s) {
+        if (multMainBitmap == null)
+            multMainBitmap = new MutableLiveData<>();
+        if (multMainBitmap != null)
+            loadBitmap(s);
+    }
+
+    /**
+     * Does nothing before initMain. Each call creates a new single-thread executor. For example,
+     * bId "12" requests the file named b12.png.
+     */
+    public void loadBitmap(final String bId) {
+        if (multMainBitmap != null) {
+            executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+
+                    try {
+                        URL url = new URL("https://skins.example/skins/firstapp/skins/b" + bId + ".png");
+                        HttpsURLConnection conn = (HttpsURLConnection)
+                                url.openConnection();
+
+
+                        conn.setDoInput(true);
+                        conn.connect();
+                        // For status codes of 400 and above, getInputStream throws an IOException,
+                        // which goes to the catch below.
+                        int code = conn.getResponseCode();
+                        InputStream input = conn.getInputStream();
+                        bitmap = BitmapFactory.decodeStream(input);
+
+
+                        if (bitmap != null) {
+                            // Old-format skins are converted first, so checkSameParts always works
+                            // on the converted form.
+                            if (SkinRender.isOldSkin(bitmap))
+                                bitmap = SkinRender.convertSkin(bitmap);
+                            bitmap = SkinRender.checkSameParts(bitmap);
+                            if (multMainBitmap != null) multMainBitmap.postValue(bitmap);
+                        } else {
+                            if (multMainBitmap != null) multMainBitmap.postValue(null);
+                        }
+                        if (code == 404) {
+                            if (multMainBitmap != null) multMainBitmap.postValue(null);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        if (multMainBitmap != null) multMainBitmap.postValue(null);
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    /**
+     * multMainBitmap is only set by initMain, which always calls loadBitmap, so executor is
+     * non-null here. shutdown lets a running download finish.
+     */
+    public void cleardata() {
+        if (multMainBitmap != null) {
+            multMainBitmap.postValue(null);
+            bitmap = null;
+            executor.shutdown();
+        }
+    }
+}
