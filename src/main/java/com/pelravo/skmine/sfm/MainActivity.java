@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                             // Waiting for layout gives getAdSize a real container width.
                             if (!initialLayoutComplete.getAndSet(true)
                                     && googleMobileAdsConsentManager.canRequestAds()) {
-                                loadBanner();
+                                loadAdaptiveBanner();
                             }
                         });
 
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private void loadBanner() {
+    void loadAdaptiveBanner() {
         // Create a new ad view.
         mAdView = new AdView(this);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");

@@ -433,14 +433,14 @@ public class PreviewFragment extends DialogFragment {
         if (savedInstanceState == null)
             ControllerApi.setViews(mPosition);
 
-        statView = ViewModelProviders.of(getLifecycleActivity()).get(StatView.class);
+        statView = ViewModelProviders.of(getActivity()).get(StatView.class);
         data = statView.getData(mPosition);
 
 
         // Observers use the activity as lifecycle owner, so they stay registered past this
         // fragment's view. onDetach clears the activity's ViewModelStore so the next preview gets
         // new view models.
-        data.observe(getLifecycleActivity(), new Observer<SkinsInfoData>() {
+        data.observe(getActivity(), new Observer<SkinsInfoData>() {
             @Override
             public void onChanged(SkinsInfoData info) {
 
@@ -460,9 +460,9 @@ public class PreviewFragment extends DialogFragment {
             }
         });
 
-        model = new ViewModelProvider(getLifecycleActivity()).get(PrevView.class);
+        model = new ViewModelProvider(getActivity()).get(PrevView.class);
         model.initMain(String.valueOf(mPosition));
-        model.getMainBitmap().observe(getLifecycleActivity(), new Observer<Bitmap>() {
+        model.getMainBitmap().observe(getActivity(), new Observer<Bitmap>() {
             @Override
             public void onChanged(Bitmap bitmap) {
                 mMainBitmap = bitmap;
@@ -641,16 +641,16 @@ public class PreviewFragment extends DialogFragment {
 
         // Any host that is neither MainActivity nor FavoriteActivity is cast to TopActivity and
         // must be one.
-        if (getLifecycleActivity() instanceof MainActivity)
-            ((MainActivity) getLifecycleActivity()).notifyAdapter(mPosition);
-        else if (getLifecycleActivity() instanceof FavoriteActivity) {
-            ((FavoriteActivity) getLifecycleActivity()).notifyAdapter(mPosition);
-        } else ((TopActivity) getLifecycleActivity()).notifyAdapter(mPosition);
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).notifyAdapter(mPosition);
+        else if (getActivity() instanceof FavoriteActivity) {
+            ((FavoriteActivity) getActivity()).notifyAdapter(mPosition);
+        } else ((TopActivity) getActivity()).notifyAdapter(mPosition);
 
 
         // Drops StatView and PrevView from the activity so another preview does not reuse this
         // skin's data.
-        getLifecycleActivity().getViewModelStore().clear();
+        getActivity().getViewModelStore().clear();
 
     }
 

@@ -2,6 +2,8 @@ package com.pelravo.skmine.sfm.api;
 
 import androidx.annotation.NonNull;
 
+import com.scottyab.aescrypt.AESCrypt;
+
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
