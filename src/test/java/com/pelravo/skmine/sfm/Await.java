@@ -10,12 +10,12 @@ import android.view.View;
 import java.util.function.BooleanSupplier;
 
 /** Waits for work on the app's background threads, and taps views as a finger does. */
-final class Await {
+public final class Await {
     private Await() {
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 20 s");
@@ -25,7 +25,7 @@ final class Await {
     }
 
     /** A down and an up at the centre of child, sent to the list that holds it. */
-    static void tap(View list, View child) {
+    public static void tap(View list, View child) {
         float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

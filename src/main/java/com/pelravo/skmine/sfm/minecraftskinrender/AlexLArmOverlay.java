@@ -12,8 +12,8 @@ public class AlexLArmOverlay extends Cube1 {
 	 * 0.125 + 12.75/16 = 0.921875.
 	 */
 	protected float larm1_texcoords[] = {
-			0.0f+texOffset+ 13.5f/16, 16.0f/16,  0.0f+texOffset+ 13.5f/16, 14.5f/16,  0.0f+texOffset+ 12.75f/16, 14.5f/16,  0.0f+texOffset+ 12.75f/16, 16.0f/16,
-			0.0f+texOffset+ 13.5f/16, 14.5f/16,  0.0f+texOffset+ 13.5f/16, 13.0f/16,  0.0f+texOffset+ 12.75f/16, 13.0f/16,  0.0f+texOffset+ 12.75f/16, 14.5f/16,
+			0.0f+texOffset+ 12.75f/16, 16.0f/16,  0.0f+texOffset+ 12.75f/16, 14.5f/16,  0.0f+texOffset+ 13.5f/16, 14.5f/16,  0.0f+texOffset+ 13.5f/16, 16.0f/16,
+			0.0f+texOffset+ 12.75f/16, 14.5f/16,  0.0f+texOffset+ 12.75f/16, 13.0f/16,  0.0f+texOffset+ 13.5f/16, 13.0f/16,  0.0f+texOffset+ 13.5f/16, 14.5f/16,
 			0.0f+texOffset+ 12.75f/16, 13.0f/16,  0.0f+texOffset+ 12.75f/16, 12.0f/16,  0.0f+texOffset+ 13.5f/16, 12.0f/16,  0.0f+texOffset+ 13.5f/16, 13.0f/16,
 			14.5f/16, 13.0f/16,  14.5f/16, 12.0f/16,  0.0f+texOffset+ 13.5f/16, 12.0f/16,  0.0f+texOffset+ 13.5f/16, 13.0f/16,
 			0.0f+texOffset+ 13.5f/16, 16.0f/16,  0.0f+texOffset+ 13.5f/16, 14.5f/16,  0.0f+texOffset+ 14.5f/16, 14.5f/16,  0.0f+texOffset+ 14.5f/16, 16.0f/16,
