@@ -239,7 +239,7 @@ public class PreviewActivity extends AppCompatActivity {
                         }
                     }
                     String tag_export = "export_fragment";
-                    if (getFragmentManager().findFragmentByTag(tag_export) == null) {
+                    if (getSupportFragmentManager().findFragmentByTag(tag_export) == null) {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.add(ExportFragment.newInstance(skinId, mDownloads, mInstalls, mMainBitmap), tag_export);
                         fragmentTransaction.commitAllowingStateLoss();
