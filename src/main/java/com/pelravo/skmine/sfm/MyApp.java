@@ -81,8 +81,8 @@ public class MyApp extends Application implements Configuration.Provider {
     }
 
     /**
-     * Shows a loaded app-open ad, or starts loading one when none is held. The listener runs
-     * once the ad is out of the way, at once when there was none to show.
+     * Shows a loaded app-open ad over what comes next, or starts loading one when none is held;
+     * either way the listener then goes on.
      */
     public void showAdIfAvailable(Activity activity, OnShowAdCompleteListener listener) {
         appOpenManager.showAdIfAvailable(activity);
