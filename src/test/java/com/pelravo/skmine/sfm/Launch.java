@@ -38,7 +38,7 @@ public class Launch {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         LoadActivity splash = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
         TextView timer = splash.findViewById(R.id.progressBar7);
-        for (int second = 0; second < 6; second++) {
+        for (int second = 0; second < 5; second++) {
             System.out.println("splash: " + timer.getText());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
