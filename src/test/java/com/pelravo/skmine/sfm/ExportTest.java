@@ -37,8 +37,6 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.zip.ZipFile;
 
-import okhttp3.OkHttpClient;
-
 /** J10, J11 (export dialog), J17 (workers) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +60,7 @@ public class ExportTest {
 
     @Test
     public void originalButtonPacksOpensExportChooserCountsInstallOnce() throws Exception {
-        int before = Integer.parseInt(stats(27).installs);
+        int before = Integer.parseInt(PreviewTest.stats(27).installs);
         PreviewActivity a = open(27);
         View original = exportButton(a, R.id.original);
         original.performClick();
@@ -79,7 +77,7 @@ public class ExportTest {
         assertTrue(MyApp.getDaoSession().getSkinDataDao().load(27L).getServerInstall());
         original.performClick();
         nextStarted(a);
-        assertEquals(before + 1, Integer.parseInt(stats(27).installs));
+        assertEquals(before + 1, Integer.parseInt(PreviewTest.stats(27).installs));
         exportButton(a, R.id.original); // a second press of install opens no second dialog
         assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ExportFragment).count());
     }
@@ -88,7 +86,7 @@ public class ExportTest {
     public void folderButtonBelowApi33SavesPngCountsDownloadOnce() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Skins");
         assertTrue(folder.mkdirs());
-        int before = Integer.parseInt(stats(17).downloads), sdk = Build.VERSION.SDK_INT;
+        int before = Integer.parseInt(PreviewTest.stats(17).downloads), sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32); // only SDK 35 is served here
         try {
             PreviewActivity a = open(17);
@@ -102,7 +100,7 @@ public class ExportTest {
             assertTrue(toast(a).startsWith("Exported to " + folder));
             assertEquals("64x64", size(Files.readAllBytes(new File(folder, "packsmith_skin_17.png").toPath())));
             custom.performClick();
-            assertEquals(before + 1, Integer.parseInt(stats(17).downloads));
+            assertEquals(before + 1, Integer.parseInt(PreviewTest.stats(17).downloads));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -110,7 +108,7 @@ public class ExportTest {
 
     @Test
     public void galleryButtonSavesToMediaStoreNotifiesCountsOnce() throws Exception {
-        int before = Integer.parseInt(stats(23).downloads);
+        int before = Integer.parseInt(PreviewTest.stats(23).downloads);
         PreviewActivity a = open(23);
         View gallery = exportButton(a, R.id.installbutton);
         gallery.performClick();
@@ -128,7 +126,7 @@ public class ExportTest {
         }
         assertTrue(toast(a).startsWith("Skin downloaded"));
         gallery.performClick();
-        assertEquals(before + 1, Integer.parseInt(stats(23).downloads));
+        assertEquals(before + 1, Integer.parseInt(PreviewTest.stats(23).downloads));
     }
 
     @Test
@@ -245,13 +243,6 @@ public class ExportTest {
         try (ZipFile zip = new ZipFile(pack)) {
             return new String(zip.getInputStream(zip.getEntry("skins.json")).readAllBytes(), UTF_8);
         }
-    }
-
-    /** The server's figures, once the app's calls have gone out. */
-    private static SkinsInfoData stats(int id) throws Exception {
-        OkHttpClient http = (OkHttpClient) ApiClient.getApiClient().callFactory();
-        Await.until(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0);
-        return ApiClient.getApiClient().create(Api.class).getData("get", String.valueOf(id), "Firstskins").execute().body();
     }
 
     private File gameFolder() {

@@ -15,7 +15,8 @@ import com.pelravo.skmine.sfm.api.SkinsInfoData;
 import com.pelravo.skmine.sfm.database.SkinData;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +34,14 @@ public class PreviewTest {
         return preview;
     }
 
-    /** The server's counts for a skin, read through the app's own client. */
+    /** The server's counts for a skin, once the app's calls have gone out, read through its own client. */
     static SkinsInfoData stats(int id) {
+        OkHttpClient http = (OkHttpClient) ApiClient.getApiClient().callFactory();
         try {
+            Await.until(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0);
             return ApiClient.getApiClient().create(Api.class).getData("get", String.valueOf(id), "Firstskins").execute().body();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
