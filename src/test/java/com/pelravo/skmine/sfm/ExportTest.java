@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.database.Cursor;
 import android.graphics.*;
+import android.net.Uri;
 import android.os.*;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,6 +130,23 @@ public class ExportTest {
         assertTrue(toast(a).startsWith("Skin downloaded"));
         gallery.performClick();
         assertEquals(before + 1, Integer.parseInt(PreviewTest.stats(23).downloads));
+    }
+
+    public static class FullMediaStore extends ContentProvider { // takes no new picture, as when storage is full
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void galleryButtonShowsErrorWhenMediaStoreTakesNoPicture() throws Exception {
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        PreviewActivity a = open(23);
+        exportButton(a, R.id.installbutton).performClick();
+        assertEquals("Error", toast(a));
     }
 
     @Test

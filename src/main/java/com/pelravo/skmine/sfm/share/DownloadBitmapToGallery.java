@@ -95,7 +95,7 @@ public class DownloadBitmapToGallery {
 
     /**
      * The result is the rendered preview used as the large icon, not the saved file. uri is set in
-     * doInBackground and read in onPostExecute.
+     * doInBackground and read in onPostExecute; it stays null when nothing could be saved.
      */
     static class downloadTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
@@ -182,21 +182,27 @@ public class DownloadBitmapToGallery {
                         e.printStackTrace();
                     }
                 }
-                try {
-                    bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    // Only IS_PENDING is sent, so the other inserted columns keep their values.
-                    // Clearing it publishes the item whether or not the write succeeded.
-                    values.clear();
-                    values.put(MediaStore.Images.Media.IS_PENDING, 0);
-                    resolver.update(uri, values, null, null);
+                if (fos == null) {
+                    // Nothing can be written; onPostExecute reports the error.
+                    uri = null;
+                } else {
+                    try {
+                        bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                        fos.close();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        // Only IS_PENDING is sent, so the other inserted columns keep their
+                        // values. Clearing it publishes the item whether or not the write
+                        // succeeded.
+                        values.clear();
+                        values.put(MediaStore.Images.Media.IS_PENDING, 0);
+                        resolver.update(uri, values, null, null);
 
+                    }
                 }
             } else {
                 // mkdir creates a single level, so Pictures is made before its subfolder.
@@ -281,6 +287,12 @@ public class DownloadBitmapToGallery {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
 
+            // No saved picture: the progress notification goes and the error is shown.
+            if (uri == null) {
+                ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+                EventBus.getDefault().post(new ToastEvent("Error", false));
+                return;
+            }
             setNotificationDownload(bitmap, name, uri, mContext);
         }
     }

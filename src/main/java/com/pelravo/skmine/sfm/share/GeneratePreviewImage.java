@@ -64,12 +64,12 @@ public class GeneratePreviewImage extends Worker {
         final File f = new File(context.getCacheDir(), BackgroundManager.FILE_NAME);
         try {
             // Writes the background as JPEG at quality 100. Any exception is swallowed, and a
-            // partly written file may remain.
+            // partly written file may remain; the stream is closed either way.
             f.createNewFile();
-            FileOutputStream fos = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
         } catch (Exception ignore) {}
     }
 

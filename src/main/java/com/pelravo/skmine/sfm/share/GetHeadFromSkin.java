@@ -44,6 +44,8 @@ public class GetHeadFromSkin extends Worker {
             connection.connect();
             final InputStream inputStream = new BufferedInputStream(connection.getInputStream());
             final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            connection.disconnect();
             if (bitmap != null) {
                 // The cache file is named after this work request's UUID, not the skin id, so each
                 // run writes a new file.
@@ -63,10 +65,10 @@ public class GetHeadFromSkin extends Worker {
 
     /**
      * Writes the bitmap into cacheDir/BackgroundAssets/<key> and creates the folder when it is
-     * absent. Write errors are logged and swallowed, so the caller cannot tell whether the file
-     * exists.
+     * absent. Synchronized, so workers that finish together count every file. Write errors are
+     * logged and swallowed, so the caller cannot tell whether the file exists.
      */
-    private static void putBitmapInDiskCache(String key, Bitmap bitmap, Context context) {
+    private static synchronized void putBitmapInDiskCache(String key, Bitmap bitmap, Context context) {
         final File dataFile = context.getCacheDir();
         final File cacheDir = new File(dataFile, "BackgroundAssets");
         if (!cacheDir.exists()) {
@@ -78,7 +80,7 @@ public class GetHeadFromSkin extends Worker {
             // compress quality range is from 0(small size) to 100 (best quality) , for more info see the documentation in Bitmap
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(bitmapFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 COUNT++;

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +46,7 @@ public class InstallSkinPackToMine extends Worker {
     /**
      * Process-wide busy flag. setJobDoing raises it and clears the published result.
      */
-    private static boolean sJob = false;
+    private static volatile boolean sJob = false;
     public static void setJobDoing(){
         sJob = true;
         // postValue allows calls off the main thread; observers see null until the next pack
@@ -59,6 +60,9 @@ public class InstallSkinPackToMine extends Worker {
         sJob = false;
     }
 
+    // One thread writes the skins of every pack, one pack after another.
+    private static final ExecutorService sCacheWriter = Executors.newSingleThreadExecutor();
+
     public static LiveData<Pair<Uri, Integer>> getUriAfterCreatePack(){return sSendUriAfterEnd;}
     public static void resetUriAfterCreatePack(){sSendUriAfterEnd.postValue(null);}
     public InstallSkinPackToMine(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -71,7 +75,7 @@ public class InstallSkinPackToMine extends Worker {
      * list queues nothing.
      */
     public static void makePack(String tag, String id, Context context, ArrayList<Bitmap> skins){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        sCacheWriter.execute(new Runnable() {
             @Override
             public void run() {
                 if(skins == null) return;
@@ -132,8 +136,7 @@ public class InstallSkinPackToMine extends Worker {
                 "]}";
         try {
             File manifestFile = new File(packFolder, "manifest.json");
-            // Errors writing the manifest are only logged; the run continues and still zips the
-            // folder.
+            // A pack without its manifest is not made.
             manifestFile.createNewFile();
             FileWriter writer = new FileWriter(manifestFile);
             writer.append(manifest);
@@ -141,6 +144,8 @@ public class InstallSkinPackToMine extends Worker {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            jobIsDone();
+            return Result.failure();
         }
 
         File textsFolder = new File(packFolder, "texts");
@@ -245,21 +250,27 @@ public class InstallSkinPackToMine extends Worker {
         }
         catch (IOException e) {
             e.printStackTrace();
+            jobIsDone();
             return Result.failure();
         }
 
-        // The archive is created as <id>_pack.mcpack beside the folder, so deleting the folder
-        // afterwards keeps it.
-        File packFile = ZipFolderToMcPack.zipFolder(packFolder);
-        // This authority must match the FileProvider declared for the app.
-        final Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.pelravo.skmine.sfm.provider", packFile);
-        deleteFolder(packFolder);
-        BackgroundManager.clearBitmaps(getApplicationContext());
-        // The id must be a decimal integer string here, or parseInt throws NumberFormatException.
-        sSendUriAfterEnd.postValue(new Pair<>(uri, Integer.parseInt(id)));
-        // The busy flag is cleared only on this success path; earlier failures leave it set.
-        jobIsDone();
-        return Result.success();
+        // The busy flag is cleared on every way out, a throw from the zip, provider or id
+        // included.
+        try {
+            // The archive is created as <id>_pack.mcpack beside the folder, so deleting the folder
+            // afterwards keeps it.
+            File packFile = ZipFolderToMcPack.zipFolder(packFolder);
+            // This authority must match the FileProvider declared for the app.
+            final Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.pelravo.skmine.sfm.provider", packFile);
+            deleteFolder(packFolder);
+            BackgroundManager.clearBitmaps(getApplicationContext());
+            // The id must be a decimal integer string here, or parseInt throws
+            // NumberFormatException.
+            sSendUriAfterEnd.postValue(new Pair<>(uri, Integer.parseInt(id)));
+            return Result.success();
+        } finally {
+            jobIsDone();
+        }
     }
 
     private static void uploadSkinsToCache(Context context, ArrayList<Bitmap> skins, String id) {

@@ -16,13 +16,10 @@ public class ZipFolderToMcPack {
      */
     public static File zipFolder(File folder) {
         File packFile = new File(folder.getParent(), String.format("%s.mcpack", folder.getName()));
-        ZipOutputStream zipOut;
-        try {
-            zipOut = new ZipOutputStream(new FileOutputStream(packFile));
+        try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(packFile))) {
             // Passing the root length keeps entry names relative: for folder /x/7_pack, the file
             // /x/7_pack/texts/en_US.lang becomes entry "texts/en_US.lang".
             zipSubFolder(zipOut, folder, folder.getPath().length());
-            zipOut.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -44,15 +41,15 @@ public class ZipFolderToMcPack {
                 // The +1 drops the separator that follows the root path.
                 String unmodifiedFilePath = filePath.substring(basePathLength + 1);
                 FileInputStream fi = new FileInputStream(filePath);
-                BufferedInputStream origin = new BufferedInputStream(fi, buffer.length);
-                ZipEntry entry = new ZipEntry(unmodifiedFilePath);
-                entry.setTime(file.lastModified()); // to keep modification time after unzipping
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(buffer, 0, buffer.length)) != -1) {
-                    out.write(buffer, 0, count);
+                try (BufferedInputStream origin = new BufferedInputStream(fi, buffer.length)) {
+                    ZipEntry entry = new ZipEntry(unmodifiedFilePath);
+                    entry.setTime(file.lastModified()); // to keep modification time after unzipping
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(buffer, 0, buffer.length)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
                 }
-                origin.close();
                 out.closeEntry();
             }
         }
