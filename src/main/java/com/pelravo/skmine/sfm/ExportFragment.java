@@ -174,7 +174,7 @@ public class ExportFragment extends AppCompatDialogFragment {
             });
 
             rew = new ViewModelProvider(requireActivity()).get(RewModel.class);
-            rew.getRewardedAd().observe(requireActivity(), new Observer<RewardedAd>() {
+            rew.getRewardedAd().observe(this, new Observer<RewardedAd>() {
                 @Override
                 public void onChanged(RewardedAd rewardedAd) {
                     if (rewardedAd != null) {
@@ -203,7 +203,9 @@ public class ExportFragment extends AppCompatDialogFragment {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show: the ad is
+                                // dropped as if dismissed, and the chosen export runs.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

@@ -41,6 +41,10 @@ public class LoadActivity extends AppCompatActivity {
     AppCompatButton next;
     TextView textLoadTimer;
     private long secondsRemaining;
+    private CountDownTimer countDownTimer;
+    // Set once the consent answer has come, whether or not it allows ads.
+    private boolean consentGathered;
+    private boolean mainActivityStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +88,7 @@ public class LoadActivity extends AppCompatActivity {
     }
 
     private void createTimer(long time) {
-        new CountDownTimer(time, 1000) {
+        countDownTimer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long l) {
                 // One is added because the remaining milliseconds are truncated. For example, l =
@@ -107,7 +111,9 @@ public class LoadActivity extends AppCompatActivity {
                ((MyApp) getApplication()).showAdIfAvailable(LoadActivity.this, new MyApp.OnShowAdCompleteListener() {
                     @Override
                     public void onShowAdComplete() {
-                        if (googleMobileAdsConsentManager.canRequestAds()) {
+                        // A consent answer that allows no ads still moves on; while it is not in,
+                        // the consent callback moves on when it comes.
+                        if (consentGathered || googleMobileAdsConsentManager.canRequestAds()) {
                             startMainActivity();
                         }
                     }
@@ -172,6 +178,8 @@ public class LoadActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The countdown belongs to this screen; a recreated screen starts its own.
+        countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -262,8 +270,10 @@ public class LoadActivity extends AppCompatActivity {
 
     public void startMainActivity() {
 
-        // Setting open_age to true stops this screen from launching MainActivity.
-        if (!MyApp.getSharedPreferences().getBoolean("open_age", false)) {
+        // Setting open_age to true stops this screen from launching MainActivity, and this screen
+        // launches it once: the countdown and a late consent answer can both get here.
+        if (!MyApp.getSharedPreferences().getBoolean("open_age", false) && !mainActivityStarted) {
+            mainActivityStarted = true;
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
         }
@@ -273,6 +283,7 @@ public class LoadActivity extends AppCompatActivity {
         // The callback can run after the countdown. In that case the countdown has already tried
         // to show the ad, so MainActivity is opened here once the timer has reached zero.
         googleMobileAdsConsentManager.gatherConsent(this, error -> {
+            consentGathered = true;
             if (error != null) {
                 // Consent not obtained in current session.
                 Log.w("LoadActivity", String.format("%s: %s", error.getErrorCode(), error.getMessage()));

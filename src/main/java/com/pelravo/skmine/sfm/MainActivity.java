@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity {
     int countAd;
     int countTopUpdate=2;
     boolean check;
+    Handler mHandler;
     int DIALOG_EXIT = 1;
 
 
@@ -377,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void ratingCheckShow() {
         if(!check){
-            Handler mHandler = new Handler();
+            mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -608,6 +609,11 @@ public class MainActivity extends AppCompatActivity {
         // Destroy the AdView.
         if (mAdView != null) {
             mAdView.destroy();
+        }
+
+        // A rate check still waiting goes with this screen; a recreated screen queues its own.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
 
 

@@ -193,8 +193,8 @@ public class PreviewActivity extends AppCompatActivity {
         // runnables run on the UI thread.
         handler = new Handler();
         // This adds one degree per tick and reposts itself every 8 ms, at most about 125 degrees a
-        // second. It only stops when rotation3dstart(false) removes it, which also resets the
-        // angle to 0.
+        // second. It stops when rotation3dstart(false) removes it, which also resets the angle to
+        // 0, or when the activity is destroyed.
         showInfo = new Runnable() {
             @Override
             public void run() {
@@ -388,7 +388,7 @@ public class PreviewActivity extends AppCompatActivity {
                         Intent installIntent = new Intent();
                         installIntent.setAction(android.content.Intent.ACTION_VIEW);
                         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        installIntent.setDataAndType(uriIntegerPair.getFirst(), ".mcpack");
+                        installIntent.setDataAndType(uriIntegerPair.getFirst(), "application/octet-stream");
                         startActivity(Intent.createChooser(installIntent, getResources().getString(R.string.export_to)));
                         Toast.makeText(PreviewActivity.this, getResources().getString(R.string.export_to), Toast.LENGTH_SHORT).show();
 
@@ -501,6 +501,8 @@ public class PreviewActivity extends AppCompatActivity {
         if (statView != null) {
             statView.cleardata();
         }
+        // The rotation loop and a pending walk update end with this screen.
+        handler.removeCallbacksAndMessages(null);
         // Every ViewModel of this activity is cleared on each destroy, including recreation, so
         // after a rotation they start again from scratch.
         getViewModelStore().clear();

@@ -437,10 +437,9 @@ public class PreviewFragment extends DialogFragment {
         data = statView.getData(mPosition);
 
 
-        // Observers use the activity as lifecycle owner, so they stay registered past this
-        // fragment's view. onDetach clears the activity's ViewModelStore so the next preview gets
-        // new view models.
-        data.observe(getActivity(), new Observer<SkinsInfoData>() {
+        // Observers end with this fragment, while the view models belong to the activity.
+        // onDetach clears the activity's ViewModelStore so the next preview gets new view models.
+        data.observe(this, new Observer<SkinsInfoData>() {
             @Override
             public void onChanged(SkinsInfoData info) {
 
@@ -462,7 +461,7 @@ public class PreviewFragment extends DialogFragment {
 
         model = new ViewModelProvider(getActivity()).get(PrevView.class);
         model.initMain(String.valueOf(mPosition));
-        model.getMainBitmap().observe(getActivity(), new Observer<Bitmap>() {
+        model.getMainBitmap().observe(this, new Observer<Bitmap>() {
             @Override
             public void onChanged(Bitmap bitmap) {
                 mMainBitmap = bitmap;

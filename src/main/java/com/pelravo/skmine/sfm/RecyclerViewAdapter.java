@@ -32,13 +32,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // While the fast scroller is dragged no load starts, and the cell is blanked so a
-        // recycled cell never shows the previous skin.
+        // While the fast scroller is dragged no load starts, and the cell is blanked and its
+        // pending load cancelled so a recycled cell never shows the previous skin.
         if (!MyApp.getPicassoHolderLocker()) {
             Picasso.get()
                     .load("https://www.skins.example/skins/firstapp/preview/" + skins.get(position).getId() + ".png")
                     .into(holder.img);
         } else {
+            Picasso.get().cancelRequest(holder.img);
             holder.img.setImageBitmap(null);
         }
         // "adicon" marks that the next tap shows an ad, "adicontop" that one is loaded.

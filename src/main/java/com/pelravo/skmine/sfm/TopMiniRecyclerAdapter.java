@@ -68,6 +68,8 @@ public class TopMiniRecyclerAdapter extends RecyclerView.Adapter<TopMiniRecycler
         }
         else
         {
+            // A load started before the lock for this recycled row would show its previous skin.
+            Picasso.get().cancelRequest(holder.img);
             holder.img.setImageBitmap(null);
         }
         // The badge is shown on every row while an interstitial is ready. A missing key counts as
@@ -97,6 +99,7 @@ public class TopMiniRecyclerAdapter extends RecyclerView.Adapter<TopMiniRecycler
 
             img = itemView.findViewById(R.id.circle_image);
             adImg=itemView.findViewById(R.id.imageView6);
+            itemView.setOnClickListener(this);
 
         }
         @Override

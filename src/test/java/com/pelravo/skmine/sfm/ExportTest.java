@@ -16,14 +16,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.*;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.gson.Gson;
 import com.pelravo.skmine.sfm.api.*;
 import com.pelravo.skmine.sfm.database.*;
 import com.pelravo.skmine.sfm.eventbus.ToastEvent;
 import com.pelravo.skmine.sfm.share.*;
+import com.pelravo.skmine.sfm.viewm.RewModel;
 
 import org.greenrobot.eventbus.*;
 import org.json.JSONObject;
@@ -70,6 +77,7 @@ public class ExportTest {
         Intent chooser = nextStarted(a), view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/octet-stream", view.getType());
         assertTrue(view.getData().toString().startsWith("content://com.pelravo.skmine.sfm.provider/"));
         File pack = new File(ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "27_pack.mcpack");
         try (ZipFile zip = new ZipFile(pack)) {
@@ -83,6 +91,28 @@ public class ExportTest {
         assertEquals(before + 1, Integer.parseInt(PreviewTest.stats(27).installs));
         exportButton(a, R.id.original); // a second press of install opens no second dialog
         assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ExportFragment).count());
+    }
+
+    @Test
+    public void rewardedAdThatFailsToShowStillExportsAndTheClosedDialogStopsListening() throws Exception {
+        PreviewActivity a = open(12);
+        View original = exportButton(a, R.id.original);
+        RewModel rew = new ViewModelProvider(a).get(RewModel.class);
+        MutableLiveData<RewardedAd> loaded = ReflectionHelpers.getField(rew, "mRewardedAd");
+        loaded.setValue(new RewardedAd() { // a loaded ad that the SDK then cannot show
+            private FullScreenContentCallback callback;
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
+            @Override
+            public void show(Activity activity, OnUserEarnedRewardListener listener) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            }
+        });
+        original.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted(a).getAction());
+        exportButton(a, R.id.exit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rew.getRewardedAd().hasObservers());
     }
 
     @Test

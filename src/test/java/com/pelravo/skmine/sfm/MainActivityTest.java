@@ -105,6 +105,10 @@ public class MainActivityTest {
         assertEquals("5", label.getText().toString());
         assertNotSame(sample, main.topData);
         assertEquals(30, main.topData.size());
+        int[] clicked = {0};
+        main.topadapter.setClickListener((row, id) -> clicked[0] = id);
+        top.getChildAt(0).performClick();
+        assertEquals(main.topData.get(0).getId(), clicked[0]);
     }
 
     @Test

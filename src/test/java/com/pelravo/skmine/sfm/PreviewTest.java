@@ -3,8 +3,10 @@ package com.pelravo.skmine.sfm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.pelravo.skmine.sfm.api.SkinsInfoData;
 import com.pelravo.skmine.sfm.database.SkinData;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -70,6 +74,19 @@ public class PreviewTest {
         PreviewActivity second = open(1);
         assertTrue(((CheckBox) second.findViewById(R.id.rot3d)).isChecked());
         assertFalse(((CheckBox) second.findViewById(R.id.checkBox2)).isChecked());
+    }
+
+    @Test
+    public void rotationStopsWhenThePreviewCloses() {
+        MyApp.getSharedPreferences().edit().putBoolean("check_3d", true).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("pos", 1);
+        ActivityController<PreviewActivity> preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        preview.pause().stop().destroy();
+        int angle = preview.get().rotationAngle;
+        assertTrue(angle > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(angle, preview.get().rotationAngle);
     }
 
     @Test

@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.ump.ConsentInformation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -91,5 +95,37 @@ public class SplashTest {
         RequestConfiguration before = MobileAds.getRequestConfiguration();
         splash.maXrateCheck(-1);
         assertSame(before, MobileAds.getRequestConfiguration());
+    }
+
+    @Test
+    public void splashOpensTheCatalogueWhenConsentAllowsNoAds() {
+        MyApp.getSharedPreferences().edit().putBoolean("private_policy", true).putInt("user_age201221", 20).commit();
+        GoogleMobileAdsConsentManager consent = GoogleMobileAdsConsentManager.getInstance(RuntimeEnvironment.getApplication());
+        Object given = ReflectionHelpers.getField(consent, "consentInformation");
+        ReflectionHelpers.setField(consent, "consentInformation", new ConsentInformation() {
+            @Override
+            public boolean canRequestAds() { // consent denied: the answer comes, ads stay off
+                return false;
+            }
+        });
+        try {
+            LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
+            idleFor(6);
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setField(consent, "consentInformation", given);
+        }
+    }
+
+    @Test
+    public void rotatedSplashOpensTheCatalogueOnce() {
+        MyApp.getSharedPreferences().edit().putBoolean("private_policy", true).putInt("user_age201221", 20).commit();
+        ActivityController<LoadActivity> splash = Robolectric.buildActivity(LoadActivity.class).setup();
+        idleFor(2);
+        splash.recreate();
+        idleFor(10);
+        int opened = 0;
+        while (shadowOf(splash.get()).getNextStartedActivity() != null) opened++;
+        assertEquals(1, opened);
     }
 }
