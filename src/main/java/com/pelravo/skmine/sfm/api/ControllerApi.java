@@ -59,7 +59,7 @@ public class ControllerApi {
                 .enqueue(new Callback<ServerResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ServerResponse> call, @NonNull Response<ServerResponse> response) {
-                        if(response.body() != null)
+                        if(response.body() != null && response.body().getResponse() != null)
                             Log.e("ServerResponse Likes", response.body().getResponse());
                     }
                     @Override
@@ -78,7 +78,7 @@ public class ControllerApi {
                 .enqueue(new Callback<ServerResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ServerResponse> call, @NonNull Response<ServerResponse> response) {
-                        if(response.body() != null)
+                        if(response.body() != null && response.body().getResponse() != null)
                             Log.e("Response Downloads", response.body().getResponse());
                     }
                     @Override
@@ -113,7 +113,7 @@ public class ControllerApi {
         ).enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(@NonNull Call<ServerResponse> call, @NonNull Response<ServerResponse> response) {
-                if(response.body() != null)
+                if(response.body() != null && response.body().getResponse() != null)
                     Log.e("ServerResponse Views", response.body().getResponse());
             }
             @Override

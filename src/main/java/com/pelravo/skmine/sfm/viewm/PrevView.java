@@ -40,12 +40,13 @@ public class PrevView extends ViewModel {
     }
 
     /**
-     * Does nothing before initMain. Each call creates a new single-thread executor. For example,
-     * bId "12" requests the file named b12.png.
+     * Does nothing before initMain. The first call creates the single-thread executor that every
+     * later call reuses. For example, bId "12" requests the file named b12.png.
      */
     public void loadBitmap(final String bId) {
         if (multMainBitmap != null) {
-            executor = Executors.newSingleThreadExecutor();
+            if (executor == null)
+                executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -63,6 +64,8 @@ public class PrevView extends ViewModel {
                         int code = conn.getResponseCode();
                         InputStream input = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(input);
+                        input.close();
+                        conn.disconnect();
 
 
                         if (bitmap != null) {

@@ -31,6 +31,7 @@ public class  StatView extends ViewModel {
     }
 
     private void loadData(final int id) {
+        final MutableLiveData<SkinsInfoData> current = data;
         final Call<SkinsInfoData> call = ApiClient.getApiClient().create(Api.class)
                 .getData("get", String.valueOf(id), "Firstskins");
         call.enqueue(new Callback<SkinsInfoData>() {
@@ -39,7 +40,7 @@ public class  StatView extends ViewModel {
                 if (response.body() != null) {
                     // Bodies without an id are ignored, so observers keep the previous value.
                     if (response.body().id != null) {
-                        data.postValue(response.body());
+                        current.postValue(response.body());
                     }
                 }
             }
@@ -47,7 +48,7 @@ public class  StatView extends ViewModel {
             @Override
             public void onFailure(Call<SkinsInfoData> call, Throwable t) {
                 // After a failure the field is null. The next getData call creates a new LiveData,
-                // and observers of the old one get no more values.
+                // and observers of the old one get only the answers to requests already sent.
                 data = null;
             }
         });
