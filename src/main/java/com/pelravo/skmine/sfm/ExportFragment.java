@@ -457,10 +457,9 @@ public class ExportFragment extends AppCompatDialogFragment {
         if (getActivity() != null && isAdded()) {
             Drawable drawableIcon = getResources().getDrawable(R.drawable.ic_ad);
             if (drawableIcon != null) {
-                int mHeight = drawableIcon.getIntrinsicHeight();
                 // setCompoundDrawables draws a drawable at its own bounds. Without setBounds the
                 // icon would have no size and would not appear.
-                drawableIcon.setBounds(0, 0, drawableIcon.getIntrinsicWidth(), mHeight);
+                drawableIcon.setBounds(0, 0, drawableIcon.getIntrinsicWidth(), drawableIcon.getIntrinsicHeight());
                 if (param) {
                     origin.setCompoundDrawables(null, null, drawableIcon, null);
                     // The custom button is skipped when it is hidden, which always happens on API

@@ -154,8 +154,7 @@ public class LoadActivity extends AppCompatActivity {
         // using userAge from onCreate.
         if (event.message == 3) {
             if (MyApp.getSharedPreferences() != null) {
-                int useragesp = MyApp.getSharedPreferences().getInt("user_age201221", 0);
-                maXrateCheck(useragesp);
+                maXrateCheck(MyApp.getSharedPreferences().getInt("user_age201221", 0));
             }
         }
 

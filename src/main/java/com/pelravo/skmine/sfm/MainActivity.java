@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        RecyclerViewFastScroller recyclerViewFastScroller = (RecyclerViewFastScroller) findViewById(R.id.fast_scroller);
+        RecyclerViewFastScroller recyclerViewFastScroller = findViewById(R.id.fast_scroller);
         gv.setLayoutManager(new GridLayoutManager(MainActivity.this, count){
             @Override
             public void onScrollStateChanged(int state) {
@@ -236,8 +236,7 @@ public class MainActivity extends AppCompatActivity {
                   // This counts the visible cells, last minus first plus one. For example, 0..11
                   // gives 12. The scroller shows only when the adapter holds more items than fit
                   // on screen.
-                  int i=findLastVisibleItemPosition()- mCounter+1;
-                 int height=i;
+                  int height=findLastVisibleItemPosition()- mCounter+1;
 
                   if(gridadapter.getItemCount()> height)
                       recyclerViewFastScroller.setVisibility(View.VISIBLE);
@@ -670,7 +669,7 @@ public class MainActivity extends AppCompatActivity {
      * but not yet shown.
      */
     private void loadInterstitionalAd(){
-        if (adIsLoading || mInterstitialAd != null||mInterstitialAd!=null) {
+        if (adIsLoading || mInterstitialAd != null) {
             return;}
         adIsLoading = true;
         final InterstitialAdLoadCallback adLoadCallback =

@@ -198,7 +198,7 @@ public class PreviewActivity extends AppCompatActivity {
         showInfo = new Runnable() {
             @Override
             public void run() {
-                mRenderer.setYRotate((float) rotationAngle);
+                mRenderer.setYRotate(rotationAngle);
                 rotationAngle++;
                 handler.postDelayed(showInfo, 8);
             }

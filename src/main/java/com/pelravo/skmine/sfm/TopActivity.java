@@ -73,7 +73,7 @@ public class TopActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle(getResources().getString(R.string.top));
         setSupportActionBar(toolbar);
@@ -91,7 +91,7 @@ public class TopActivity extends AppCompatActivity {
         // true only while an interstitial is loaded.
         MyApp.getSharedPreferences().edit().putBoolean("adicon", false).apply();
         MyApp.getSharedPreferences().edit().putBoolean("adicontop", false).apply();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar8);
+        progressBar = findViewById(R.id.progressBar8);
         googleMobileAdsConsentManager =
                 GoogleMobileAdsConsentManager.getInstance(getApplicationContext());
 
@@ -118,10 +118,9 @@ public class TopActivity extends AppCompatActivity {
         }
 
         mDatabase = MyApp.getDaoSession().getSkinDataDao();
-        gv = (RecyclerView) findViewById(R.id.gv);
+        gv = findViewById(R.id.gv);
 
-        int orientation = this.getResources().getConfiguration().orientation;
-        final RecyclerViewFastScroller fastScroller = (RecyclerViewFastScroller) findViewById(R.id.fast_scroller);
+        final RecyclerViewFastScroller fastScroller = findViewById(R.id.fast_scroller);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 3){
             @Override
             public void onScrollStateChanged(int state) {
@@ -254,7 +253,7 @@ public class TopActivity extends AppCompatActivity {
         model.getData().observe(this,data);
         // Same owner and same class, so model2 is the same TopView instance as model.
         // TopSettingsFragment also reaches it through the activity scope.
-        model2= (TopView) new ViewModelProvider(this).get(TopView.class);
+        model2= new ViewModelProvider(this).get(TopView.class);
         model2.updateStatus().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean integer) {

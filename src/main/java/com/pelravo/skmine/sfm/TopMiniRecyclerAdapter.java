@@ -58,7 +58,7 @@ public class TopMiniRecyclerAdapter extends RecyclerView.Adapter<TopMiniRecycler
         infoSkins = mDatabase.queryBuilder().where(SkinDataDao.Properties.Id.eq(skins.get(position).getId())).unique();
         // While the holder lock is on during a fast-scroll drag, no network load starts and the
         // image is blanked, so recycled rows never show a previous skin.
-        if(MyApp.getPicassoHolderLocker()==false) {
+        if(!MyApp.getPicassoHolderLocker()) {
             Picasso.get()
                     .load("https://www.skins.example/skins/firstapp/preview/" + skins.get(position).getId() + ".png")
 
@@ -74,7 +74,7 @@ public class TopMiniRecyclerAdapter extends RecyclerView.Adapter<TopMiniRecycler
         }
         // The badge is shown on every row while an interstitial is ready. A missing key counts as
         // not ready.
-        if(MyApp.getSharedPreferences().getBoolean("adicontop",false)==true) {
+        if(MyApp.getSharedPreferences().getBoolean("adicontop",false)) {
             holder.adImg.setVisibility(View.VISIBLE);
         }
         else{
@@ -133,7 +133,7 @@ public class TopMiniRecyclerAdapter extends RecyclerView.Adapter<TopMiniRecycler
 
             // A full-size copy from 0,0. When this returns the source itself, it must not be
             // recycled.
-            final Bitmap newBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth()-0, source.getHeight()-0);
+            final Bitmap newBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight());
             if (newBitmap != source) {
                 // Picasso requires the source to be recycled when a different bitmap is returned.
                 source.recycle();

@@ -54,11 +54,11 @@ public class rateFragment extends DialogFragment {
                 VectorDrawableCompat.create(getContext().getResources(), R.drawable.dnk, null);
         VectorDrawableCompat ratedisk =
                 VectorDrawableCompat.create(getContext().getResources(), R.drawable.rating_full,null );
-        imageView=(ImageView) dialogView.findViewById(R.id.imageView);
+        imageView=dialogView.findViewById(R.id.imageView);
         imageView.setBackgroundDrawable(ratedisk);
-          relativeLayout= (LinearLayout) dialogView.findViewById(R.id.rate_layout);
+          relativeLayout= dialogView.findViewById(R.id.rate_layout);
         relativeLayout.setBackgroundDrawable(backgroundimg);
-        yesButton=(AppCompatButton)dialogView.findViewById(R.id.rateyes);
+        yesButton=dialogView.findViewById(R.id.rateyes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class rateFragment extends DialogFragment {
                 getDialog().cancel();
             }
         });
-        noButton=(AppCompatButton)dialogView.findViewById(R.id.rateno);
+        noButton=dialogView.findViewById(R.id.rateno);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,6 @@ import com.pelravo.skmine.sfm.api.ApiClient;
 import com.pelravo.skmine.sfm.api.GetTopSkins;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -96,17 +95,15 @@ public class TopView extends ViewModel {
 
     private void loadMiniData() {
         final ArrayList<Skin> list = new ArrayList<>();
-        // Raw List: each element is cast to Skin when it is read.
-        List skinsCollection = SkinsCollection.getSkinsCollection();
+        ArrayList<Skin> skinsCollection = SkinsCollection.getSkinsCollection();
 
         // Picks 30 random skins from the collection, repeats allowed
         for (int i = 0; i < 30; i++) {
-            int start = 0;
             // rnd is in the range 0 to size−1. For example, with size 200 and a random value of
             // 0.999, rnd is 199. If the collection is empty, get(0) throws.
-            int rnd = (int) (Math.random() * skinsCollection.size()) + start;
+            int rnd = (int) (Math.random() * skinsCollection.size());
             if (list.size() < 30) {
-                Skin skin = (Skin) skinsCollection.get(rnd);
+                Skin skin = skinsCollection.get(rnd);
                 list.add(skin);
             }
         }
