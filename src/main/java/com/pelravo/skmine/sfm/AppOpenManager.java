@@ -1,6 +1,7 @@
 package com.pelravo.skmine.sfm;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -76,8 +77,8 @@ public class AppOpenManager {
 
         };
         AdRequest request = MyConfig.getAds(myApplication.getApplicationContext());
-        // 1 is Configuration.ORIENTATION_PORTRAIT; any other value requests a landscape ad.
-        if (activity.getResources().getConfiguration().orientation == 1) {
+        // Any orientation other than portrait requests a landscape ad.
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             AppOpenAd.load(
                     myApplication, AD_UNIT_ID, request,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);

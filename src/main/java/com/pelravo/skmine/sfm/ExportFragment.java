@@ -145,7 +145,7 @@ public class ExportFragment extends AppCompatDialogFragment {
         setAdIcon(false);
         // On API 33 and above the folder-chooser export is not offered. setAdIcon and the click
         // handler still tolerate the hidden button.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             custom.setVisibility(View.GONE);
         }
         googleMobileAdsConsentManager =

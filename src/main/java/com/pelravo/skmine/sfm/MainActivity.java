@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // permissions set
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if( ContextCompat.checkSelfPermission( this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 PermissionManager.setPostNotificationPermission(this);
             }}
@@ -225,10 +225,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onLayoutCompleted(RecyclerView.State state) {
                 super.onLayoutCompleted(state);
-              // findFirstVisibleItemPosition returns -1 when nothing is laid out, as with an empty
-              // list, and the scroller is hidden then.
+              // findFirstVisibleItemPosition returns NO_POSITION when nothing is laid out, as with
+              // an empty list, and the scroller is hidden then.
               mCounter= findFirstVisibleItemPosition();
-              if(mCounter==-1) {
+              if(mCounter==RecyclerView.NO_POSITION) {
                   recyclerViewFastScroller.setVisibility(View.GONE);
               }
               else
@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity {
 
         int adWidth = (int) (widthPixels / density);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
 

@@ -229,7 +229,7 @@ public class PreviewActivity extends AppCompatActivity {
                 // The install button does nothing until the skin bitmap has loaded. The permission
                 // request does not block; the export fragment is added in the same tap.
                 if (mMainBitmap != null) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(PreviewActivity.this, Manifest.permission.POST_NOTIFICATIONS) != (PackageManager.PERMISSION_GRANTED)) {
                             PermissionManager.setPostNotificationPermission(PreviewActivity.this);
                         }

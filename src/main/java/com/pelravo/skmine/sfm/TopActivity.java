@@ -130,11 +130,11 @@ public class TopActivity extends AppCompatActivity {
             @Override
             public void onLayoutCompleted(RecyclerView.State state) {
                 super.onLayoutCompleted(state);
-                // Hide the fast scroller when nothing is visible (-1) or when every item already
+                // Hide the fast scroller when nothing is visible or when every item already
                 // fits. Example: positions 0 to 11 visible gives size 12, so 12 items hide it and
                 // 13 show it.
                 mCounter = this.findFirstVisibleItemPosition();
-                if (mCounter == -1) {
+                if (mCounter == RecyclerView.NO_POSITION) {
                     fastScroller.setVisibility(View.GONE);
                 } else {
                     int size = findLastVisibleItemPosition() - mCounter + 1;

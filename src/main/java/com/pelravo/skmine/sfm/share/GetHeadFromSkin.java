@@ -70,7 +70,7 @@ public class GetHeadFromSkin extends Worker {
      */
     private static synchronized void putBitmapInDiskCache(String key, Bitmap bitmap, Context context) {
         final File dataFile = context.getCacheDir();
-        final File cacheDir = new File(dataFile, "BackgroundAssets");
+        final File cacheDir = new File(dataFile, BackgroundManager.FOLDER_ASSETS);
         if (!cacheDir.exists()) {
             //noinspection ResultOfMethodCallIgnored
             cacheDir.mkdirs();

@@ -10,6 +10,7 @@ import com.pelravo.skmine.sfm.minecraftskinrender.SkinRender;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,7 +79,7 @@ public class PrevView extends ViewModel {
                         } else {
                             if (multMainBitmap != null) multMainBitmap.postValue(null);
                         }
-                        if (code == 404) {
+                        if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                             if (multMainBitmap != null) multMainBitmap.postValue(null);
                         }
                     } catch (IOException e) {
