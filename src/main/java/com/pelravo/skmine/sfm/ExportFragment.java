@@ -50,10 +50,10 @@ import java.util.ArrayList;
 public class ExportFragment extends AppCompatDialogFragment {
 
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_DOWNLOADS = "param3";
+    private static final String ARG_INSTALLS = "param4";
+    private static final String ARG_BITMAP = "param5";
 
     RewardedAd mRewardedAd;
 
@@ -94,10 +94,10 @@ public class ExportFragment extends AppCompatDialogFragment {
     public static ExportFragment newInstance(int position, int downloads, int installs, Bitmap main) {
         ExportFragment fragment = new ExportFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, position);
-        args.putInt(ARG_PARAM3, downloads);
-        args.putInt(ARG_PARAM4, installs);
-        args.putParcelable(ARG_PARAM5, main);
+        args.putInt(ARG_POSITION, position);
+        args.putInt(ARG_DOWNLOADS, downloads);
+        args.putInt(ARG_INSTALLS, installs);
+        args.putParcelable(ARG_BITMAP, main);
         fragment.setArguments(args);
         return fragment;
     }
@@ -117,10 +117,10 @@ public class ExportFragment extends AppCompatDialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.CustomDialog2);
         // Without arguments the counters and position stay 0 and the bitmap stays null.
         if (getArguments() != null) {
-            mPosition = getArguments().getInt(ARG_PARAM1);
-            mDownloads = getArguments().getInt(ARG_PARAM3);
-            mInstalls = getArguments().getInt(ARG_PARAM4);
-            mMainBitmap = getArguments().getParcelable(ARG_PARAM5);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mDownloads = getArguments().getInt(ARG_DOWNLOADS);
+            mInstalls = getArguments().getInt(ARG_INSTALLS);
+            mMainBitmap = getArguments().getParcelable(ARG_BITMAP);
         }
     }
 
@@ -452,7 +452,7 @@ public class ExportFragment extends AppCompatDialogFragment {
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
-    private void setAdIcon(Boolean param) {
+    private void setAdIcon(Boolean show) {
         // Ensure that the Fragment is attached to an Activity and has a Resources object.
         if (getActivity() != null && isAdded()) {
             Drawable drawableIcon = getResources().getDrawable(R.drawable.ic_ad);
@@ -460,7 +460,7 @@ public class ExportFragment extends AppCompatDialogFragment {
                 // setCompoundDrawables draws a drawable at its own bounds. Without setBounds the
                 // icon would have no size and would not appear.
                 drawableIcon.setBounds(0, 0, drawableIcon.getIntrinsicWidth(), drawableIcon.getIntrinsicHeight());
-                if (param) {
+                if (show) {
                     origin.setCompoundDrawables(null, null, drawableIcon, null);
                     // The custom button is skipped when it is hidden, which always happens on API
                     // 33 and above.

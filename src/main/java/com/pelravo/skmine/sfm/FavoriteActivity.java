@@ -91,7 +91,7 @@ public class FavoriteActivity extends AppCompatActivity {
         // The interstitial is preloaded only when consent allows. Otherwise mInterstitialAd stays
         // null and taps never show one.
         if ((googleMobileAdsConsentManager.canRequestAds())) {
-            loadInterstitionalAd();
+            loadInterstitialAd();
         }
 
 
@@ -292,7 +292,7 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
 
-    private void loadInterstitionalAd() {
+    private void loadInterstitialAd() {
         // Prevents a second request while one is pending or an unshown ad is already held.
         if (adIsLoading || mInterstitialAd != null) {
             return;
@@ -325,7 +325,7 @@ public class FavoriteActivity extends AppCompatActivity {
                                     mInterstitialAd = null;
                                     if (googleMobileAdsConsentManager.canRequestAds()) {
 
-                                        loadInterstitionalAd();
+                                        loadInterstitialAd();
                                     }
                                 }
 

@@ -201,8 +201,8 @@ public class LoadActivity extends AppCompatActivity {
      * child-directed and analytics is off. From 12 up, it is tagged under age of consent. A
      * negative age matches no band, so no settings are applied and consent is never gathered.
      */
-    public void maXrateCheck(int i) { // i - age
-        if ((i >= 0) & (i < 7)) {
+    public void maXrateCheck(int age) {
+        if ((age >= 0) & (age < 7)) {
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
             MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
                     .setTagForUnderAgeOfConsent(0)  //ВКЛ 1, ВЫКЛ 0
@@ -214,7 +214,7 @@ public class LoadActivity extends AppCompatActivity {
             checkCons();
 
 
-        } else if ((i >= 7) & (i < 12)) {
+        } else if ((age >= 7) & (age < 12)) {
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
 
             MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
@@ -227,7 +227,7 @@ public class LoadActivity extends AppCompatActivity {
             checkCons();
 
 
-        } else if ((i >= 12) & (i < 16)) {
+        } else if ((age >= 12) & (age < 16)) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
                     .setTagForUnderAgeOfConsent(1)
@@ -238,7 +238,7 @@ public class LoadActivity extends AppCompatActivity {
 
             checkCons();
 
-        } else if (i >= 16) {
+        } else if (age >= 16) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
                     .setTagForUnderAgeOfConsent(1)

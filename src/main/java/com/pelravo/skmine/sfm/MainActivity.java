@@ -160,20 +160,20 @@ public class MainActivity extends AppCompatActivity {
 
         // Load an ad.
         if (googleMobileAdsConsentManager.canRequestAds()) {
-            loadInterstitionalAd();
+            loadInterstitialAd();
         }
 
 
 
          progressBar = findViewById(R.id.progressBar6);
 
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         topcount=findViewById(R.id.topClick);
         setTopClickNumber(1);
         topgv=findViewById(R.id.topgv);
         topLay=findViewById(R.id.topLay);
-        topgv.setLayoutManager(horizontalLayoutManagaer);
+        topgv.setLayoutManager(horizontalLayoutManager);
         topadapter=new TopMiniRecyclerAdapter(MainActivity.this,null);
         topgv.setAdapter(topadapter);
         topgv.addOnItemTouchListener(
@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity {
      * This avoids starting a second load while one is running, or replacing an ad that was loaded
      * but not yet shown.
      */
-    private void loadInterstitionalAd(){
+    private void loadInterstitialAd(){
         if (adIsLoading || mInterstitialAd != null) {
             return;}
         adIsLoading = true;
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity {
                                             // consent still allows ads.
                                             mInterstitialAd = null;
                                             if (googleMobileAdsConsentManager.canRequestAds()) {
-                                                loadInterstitionalAd();
+                                                loadInterstitialAd();
                                             }
                                             if(MyApp.getSharedPreferences()!=null){
                                                 MyApp.getSharedPreferences().edit().putBoolean("adicontop", false).apply();

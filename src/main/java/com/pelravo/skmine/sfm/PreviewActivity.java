@@ -69,8 +69,8 @@ public class PreviewActivity extends AppCompatActivity {
     int mViews;
     int mLikes;
     int mInstalls;
-    TextView downdloads_count;
-    TextView viewvs_count;
+    TextView downloads_count;
+    TextView views_count;
     TextView likes_count;
     TextView installs_count;
     String skinTitle;
@@ -93,7 +93,7 @@ public class PreviewActivity extends AppCompatActivity {
     boolean walk_sharedpref;
     boolean check3d;
     int rotationAngle;
-    Runnable showInfo;
+    Runnable rotateModel;
     Runnable setWalking;
     Parcelable pos;
     StatView statView;
@@ -124,8 +124,8 @@ public class PreviewActivity extends AppCompatActivity {
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(getApplicationContext());
 
         likes_count = findViewById(R.id.textView3);
-        downdloads_count = findViewById(R.id.textView5);
-        viewvs_count = findViewById(R.id.textView8);
+        downloads_count = findViewById(R.id.textView5);
+        views_count = findViewById(R.id.textView8);
         installs_count = findViewById(R.id.textView4);
         sizeTextView = findViewById(R.id.textView20);
         runing = findViewById(R.id.textView21);
@@ -195,12 +195,12 @@ public class PreviewActivity extends AppCompatActivity {
         // This adds one degree per tick and reposts itself every 8 ms, at most about 125 degrees a
         // second. It stops when rotation3dstart(false) removes it, which also resets the angle to
         // 0, or when the activity is destroyed.
-        showInfo = new Runnable() {
+        rotateModel = new Runnable() {
             @Override
             public void run() {
                 mRenderer.setYRotate(rotationAngle);
                 rotationAngle++;
-                handler.postDelayed(showInfo, 8);
+                handler.postDelayed(rotateModel, 8);
             }
         };
 
@@ -430,11 +430,11 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     private void updateDownloadTextView(int count) {
-        downdloads_count.setText(format(count));
+        downloads_count.setText(format(count));
     }
 
     private void updateViewTextView(int count) {
-        viewvs_count.setText(format(count));
+        views_count.setText(format(count));
     }
 
     public void didTapButton(View button) {
@@ -464,15 +464,15 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Posting while checked starts the self-reposting showInfo loop. Unchecking removes it and
+     * Posting while checked starts the self-reposting rotateModel loop. Unchecking removes it and
      * puts the model back to rotation 0.
      */
     private void rotation3dstart(boolean isChecked) {
         if (isChecked) {
-            handler.post(showInfo);
+            handler.post(rotateModel);
         } else {
             rotationAngle = 0;
-            handler.removeCallbacks(showInfo);
+            handler.removeCallbacks(rotateModel);
             mRenderer.setYRotate(0f);
         }
     }

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class PreviewFragment extends DialogFragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_POSITION = "param1";
 
     private int mPosition;
     private Bitmap mMainBitmap;
@@ -74,9 +74,9 @@ public class PreviewFragment extends DialogFragment {
 
 
     TextView textView;
-    TextView downdloads_count;
+    TextView downloads_count;
     TextView installs_count;
-    TextView viewvs_count;
+    TextView views_count;
     TextView likes_count;
 
 
@@ -99,7 +99,7 @@ public class PreviewFragment extends DialogFragment {
     public static PreviewFragment newInstance(int position) {
         PreviewFragment fragment = new PreviewFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, position);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -125,7 +125,7 @@ public class PreviewFragment extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomDialog2);
         if (getArguments() != null) {
             // With no arguments mPosition stays 0.
-            mPosition = getArguments().getInt(ARG_PARAM1);
+            mPosition = getArguments().getInt(ARG_POSITION);
         }
     }
 
@@ -160,8 +160,8 @@ public class PreviewFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.fragment, container, false);
         likes_count = view.findViewById(R.id.textView3);
-        downdloads_count = view.findViewById(R.id.textView5);
-        viewvs_count = view.findViewById(R.id.textView8);
+        downloads_count = view.findViewById(R.id.textView5);
+        views_count = view.findViewById(R.id.textView8);
         installs_count = view.findViewById(R.id.textView4);
 
         mDatabase = MyApp.getDaoSession().getSkinDataDao();
@@ -223,10 +223,10 @@ public class PreviewFragment extends DialogFragment {
 
         setMineStatusText(MyApp.getSharedPreferences().getInt("select_mine", 0));
 
-        t = getString(R.string.skins);
+        skinTitle = getString(R.string.skins);
 
         handler = new Handler();
-        showInfo = new Runnable() {
+        rotateModel = new Runnable() {
             @Override
             public void run() {
                 if (isAdded()) {
@@ -234,7 +234,7 @@ public class PreviewFragment extends DialogFragment {
                     yRotation++;
                     // Reposts itself every 8 ms, one degree step per tick (about 125 per second),
                     // and stops once the fragment is no longer added.
-                    handler.postDelayed(showInfo, 8);
+                    handler.postDelayed(rotateModel, 8);
                 }
             }
         };
@@ -246,7 +246,7 @@ public class PreviewFragment extends DialogFragment {
             }
         };
 
-        textView.setText(t + " #" + mPosition);
+        textView.setText(skinTitle + " #" + mPosition);
         walk_box = view.findViewById(R.id.checkBox2);
         walk_box.setChecked(true);
         check3d = MyApp.getSharedPreferences().getBoolean("check_3d", false);
@@ -389,7 +389,7 @@ public class PreviewFragment extends DialogFragment {
                 // mMainBitmap is not checked here, so sharing before the skin loads ends in this
                 // catch, where any exception is only printed.
                 try {
-                    MinecraftUtils.shareSkin(getContext(), SkinRender.renderBodyFront(mMainBitmap), mPosition, t);
+                    MinecraftUtils.shareSkin(getContext(), SkinRender.renderBodyFront(mMainBitmap), mPosition, skinTitle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -498,11 +498,11 @@ public class PreviewFragment extends DialogFragment {
     }
 
     private void updateDownloadTextView(int count) {
-        downdloads_count.setText(format(count));
+        downloads_count.setText(format(count));
     }
 
     private void updateViewTextView(int count) {
-        viewvs_count.setText(format(count));
+        views_count.setText(format(count));
     }
 
     private void setMineStatusText(int status) {
@@ -669,10 +669,10 @@ public class PreviewFragment extends DialogFragment {
     }
 
     private Handler handler;
-    Runnable showInfo;
+    Runnable rotateModel;
     Runnable setWalking;
     int yRotation;
-    String t;
+    String skinTitle;
     boolean walk_sharedpref;
 
     private void rot3dcheck(boolean status) {
@@ -683,18 +683,18 @@ public class PreviewFragment extends DialogFragment {
     }
 
     private void rotation3dstart(boolean status) {
-        // The checkbox listener only fires on a real change, so only one showInfo chain is queued;
-        // posting twice would double the spin speed.
+        // The checkbox listener only fires on a real change, so only one rotateModel chain is
+        // queued; posting twice would double the spin speed.
         if (status) {
 
-            handler.post(showInfo);
+            handler.post(rotateModel);
 
         } else {
 
             // Reset so the next start begins facing front.
             yRotation = 0;
 
-            handler.removeCallbacks(showInfo);
+            handler.removeCallbacks(rotateModel);
             mRenderer.setYRotate(0f);
         }
 

@@ -114,7 +114,7 @@ public class TopActivity extends AppCompatActivity {
         // The interstitial is requested only with consent. The grid works without it because every
         // show path checks mInterstitialAd for null.
         if (googleMobileAdsConsentManager.canRequestAds()) {
-            loadInterstitionalAd();
+            loadInterstitialAd();
         }
 
         mDatabase = MyApp.getDaoSession().getSkinDataDao();
@@ -256,10 +256,10 @@ public class TopActivity extends AppCompatActivity {
         model2= new ViewModelProvider(this).get(TopView.class);
         model2.updateStatus().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean integer) {
+            public void onChanged(@Nullable Boolean reload) {
                 // Set by TopSettingsFragment when its switch changes: clear the data, reset the
                 // flag, then ask for data again.
-                if(integer){
+                if(reload){
                     model.cleardata();
                     // Resetting to false makes the next delivery of this observer take no action,
                     // so the reload does not repeat.
@@ -466,7 +466,7 @@ public class TopActivity extends AppCompatActivity {
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         }
     }
-    private void loadInterstitionalAd() {
+    private void loadInterstitialAd() {
         // Load an interstitial ad unless one is already loaded or loading.
         if (!adIsLoading&&mInterstitialAd==null) {
             adIsLoading=true;
@@ -490,7 +490,7 @@ public class TopActivity extends AppCompatActivity {
                                 mInterstitialAd=null;
 
                                 if(googleMobileAdsConsentManager.canRequestAds()) {
-                                    loadInterstitionalAd();
+                                    loadInterstitialAd();
                                 }
                             }
 

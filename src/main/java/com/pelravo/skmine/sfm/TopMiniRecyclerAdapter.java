@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class TopMiniRecyclerAdapter extends RecyclerView.Adapter<TopMiniRecyclerAdapter.ViewHolder> {
     TopMiniRecyclerAdapter(Context context, ArrayList<Skin> skins){
     this.mInflater = LayoutInflater.from(context);
-    c = c;
+    c = context;
     this.skins=skins;
 }
     private RecyclerViewAdapter.ItemClickListener mClickListener;
@@ -115,8 +115,8 @@ public class TopMiniRecyclerAdapter extends RecyclerView.Adapter<TopMiniRecycler
         return String.valueOf(skins.get(id));
     }
 
-    public void setItems(ArrayList<Skin> skinsa){
-        skins=skinsa;
+    public void setItems(ArrayList<Skin> skins){
+        this.skins=skins;
     }
     // allows clicks events to be caught
     void setClickListener(RecyclerViewAdapter.ItemClickListener itemClickListener) {

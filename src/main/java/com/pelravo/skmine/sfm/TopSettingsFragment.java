@@ -113,13 +113,13 @@ public class TopSettingsFragment extends DialogFragment implements CompoundButto
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-        setSwitchStatus(b);
+        setSwitchStatus(isChecked);
 
         // The value is written before the reload is flagged, so the activity's reload can read the
         // new setting.
-        MyApp.getSharedPreferences().edit().putBoolean("topStatus",b).apply();
+        MyApp.getSharedPreferences().edit().putBoolean("topStatus",isChecked).apply();
         // Activity scope shares the TopView instance with TopActivity, whose observer clears and
         // reloads when this flag is true.
         model= new ViewModelProvider(requireActivity()).get(TopView.class);

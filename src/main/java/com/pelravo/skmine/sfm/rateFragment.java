@@ -25,7 +25,7 @@ public class rateFragment extends DialogFragment {
     AppCompatButton yesButton;
     AppCompatButton noButton;
     ImageView imageView;
-    LinearLayout relativeLayout;
+    LinearLayout rateLayout;
     public rateFragment() {
         // Required empty public constructor
     }
@@ -56,8 +56,8 @@ public class rateFragment extends DialogFragment {
                 VectorDrawableCompat.create(getContext().getResources(), R.drawable.rating_full,null );
         imageView=dialogView.findViewById(R.id.imageView);
         imageView.setBackgroundDrawable(ratedisk);
-          relativeLayout= dialogView.findViewById(R.id.rate_layout);
-        relativeLayout.setBackgroundDrawable(backgroundimg);
+          rateLayout= dialogView.findViewById(R.id.rate_layout);
+        rateLayout.setBackgroundDrawable(backgroundimg);
         yesButton=dialogView.findViewById(R.id.rateyes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override

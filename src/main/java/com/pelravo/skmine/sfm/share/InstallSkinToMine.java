@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 public class InstallSkinToMine {
     public static void Install(Context context, final Bitmap skin){
 
-        String stringPach = Environment.getExternalStorageDirectory() +"/games/com.mojang/minecraftpe";
+        String stringPath = Environment.getExternalStorageDirectory() +"/games/com.mojang/minecraftpe";
         String trialPath = Environment.getExternalStorageDirectory() +"/games/com.mojang.trial/minecraftpe";
         // "select_mine" 2 picks the trial path and 3 the custom one; any other value keeps the
         // standard path. The custom default is not prefixed with external storage.
@@ -35,13 +35,13 @@ public class InstallSkinToMine {
 
         switch (MyApp.getSharedPreferences().getInt("select_mine", 0)){
             case 2:
-                stringPach = trialPath;
+                stringPath = trialPath;
                 break;
             case 3:
-                stringPach = customPath;
+                stringPath = customPath;
                 break;
         }
-        File file = new File(stringPach);
+        File file = new File(stringPath);
         // Any existing custom.png is deleted first; the stream below creates it again.
         if(file.isDirectory() && file.exists()){
             File skinFile = new File(file,"custom.png");

@@ -39,10 +39,10 @@ public class ZipFolderToMcPack {
                 byte[] buffer = new byte[2048];
                 String filePath = file.getPath();
                 // The +1 drops the separator that follows the root path.
-                String unmodifiedFilePath = filePath.substring(basePathLength + 1);
+                String entryName = filePath.substring(basePathLength + 1);
                 FileInputStream fi = new FileInputStream(filePath);
                 try (BufferedInputStream origin = new BufferedInputStream(fi, buffer.length)) {
-                    ZipEntry entry = new ZipEntry(unmodifiedFilePath);
+                    ZipEntry entry = new ZipEntry(entryName);
                     entry.setTime(file.lastModified()); // to keep modification time after unzipping
                     out.putNextEntry(entry);
                     int count;

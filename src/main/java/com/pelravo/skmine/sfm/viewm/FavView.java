@@ -45,12 +45,12 @@ public class FavView extends ViewModel {
                 // The listener is set with setListener rather than the main-thread variant, so the
                 // result is published with postValue.
                 ArrayList<SkinData> list = (ArrayList<SkinData>) op.getResult();
-                ArrayList<Skin> list1 = new ArrayList<>();
+                ArrayList<Skin> skins = new ArrayList<>();
                 for (SkinData s : list) {
                     // Skin takes an int, so the Long id is narrowed here.
-                    list1.add(new Skin(s.getId().intValue()));
+                    skins.add(new Skin(s.getId().intValue()));
                 }
-                data.postValue(list1);
+                data.postValue(skins);
             }
         });
 

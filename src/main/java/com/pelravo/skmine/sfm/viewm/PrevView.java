@@ -22,7 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
  * bitmap is available.
  */
 public class PrevView extends ViewModel {
-    private MutableLiveData<Bitmap> multMainBitmap;
+    private MutableLiveData<Bitmap> mainBitmap;
     Bitmap bitmap;
     ExecutorService executor;
 
@@ -30,14 +30,14 @@ public class PrevView extends ViewModel {
      * Returns null until initMain has run once.
      */
     public MutableLiveData<Bitmap> getMainBitmap() {
-        return multMainBitmap;
+        return mainBitmap;
     }
 
-    public void initMain(String s) {
-        if (multMainBitmap == null)
-            multMainBitmap = new MutableLiveData<>();
-        if (multMainBitmap != null)
-            loadBitmap(s);
+    public void initMain(String id) {
+        if (mainBitmap == null)
+            mainBitmap = new MutableLiveData<>();
+        if (mainBitmap != null)
+            loadBitmap(id);
     }
 
     /**
@@ -45,7 +45,7 @@ public class PrevView extends ViewModel {
      * later call reuses. For example, bId "12" requests the file named b12.png.
      */
     public void loadBitmap(final String bId) {
-        if (multMainBitmap != null) {
+        if (mainBitmap != null) {
             if (executor == null)
                 executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
@@ -75,16 +75,16 @@ public class PrevView extends ViewModel {
                             if (SkinRender.isOldSkin(bitmap))
                                 bitmap = SkinRender.convertSkin(bitmap);
                             bitmap = SkinRender.checkSameParts(bitmap);
-                            if (multMainBitmap != null) multMainBitmap.postValue(bitmap);
+                            if (mainBitmap != null) mainBitmap.postValue(bitmap);
                         } else {
-                            if (multMainBitmap != null) multMainBitmap.postValue(null);
+                            if (mainBitmap != null) mainBitmap.postValue(null);
                         }
                         if (code == HttpURLConnection.HTTP_NOT_FOUND) {
-                            if (multMainBitmap != null) multMainBitmap.postValue(null);
+                            if (mainBitmap != null) mainBitmap.postValue(null);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        if (multMainBitmap != null) multMainBitmap.postValue(null);
+                        if (mainBitmap != null) mainBitmap.postValue(null);
                     }
 
                 }
@@ -94,12 +94,12 @@ public class PrevView extends ViewModel {
     }
 
     /**
-     * multMainBitmap is only set by initMain, which always calls loadBitmap, so executor is
+     * mainBitmap is only set by initMain, which always calls loadBitmap, so executor is
      * non-null here. shutdown lets a running download finish.
      */
     public void cleardata() {
-        if (multMainBitmap != null) {
-            multMainBitmap.postValue(null);
+        if (mainBitmap != null) {
+            mainBitmap.postValue(null);
             bitmap = null;
             executor.shutdown();
         }
