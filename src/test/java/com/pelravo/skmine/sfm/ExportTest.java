@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.zip.ZipFile;
 
-/** J10, J11 (export dialog), J17 (workers) and the rules they rest on. */
+/** The export dialog, the install into the game folder, the background workers and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExportTest {

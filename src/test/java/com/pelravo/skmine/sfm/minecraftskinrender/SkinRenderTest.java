@@ -29,7 +29,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** J7 pixel rules, J9 share and the 3D model. */
+/** The skin pixel rules, the shared body image and the 3D model. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinRenderTest {
