@@ -129,7 +129,6 @@ public class ExportFragment extends AppCompatDialogFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.export_fragment, container, false);
-        MyApp.getSharedPreferences().edit();
         mDatabase = MyApp.getDaoSession().getSkinDataDao();
         origin = view.findViewById(R.id.original);
         trial = view.findViewById(R.id.trial);

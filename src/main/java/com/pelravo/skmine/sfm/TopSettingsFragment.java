@@ -54,7 +54,6 @@ public class TopSettingsFragment extends DialogFragment implements CompoundButto
         super.onCreate(savedInstanceState);
         // setStyle only takes effect when called before the dialog is created.
         setStyle(STYLE_NO_TITLE, R.style.CustomDialog2);
-        getArguments();
 
     }
 

@@ -58,7 +58,6 @@ public class DownloadBitmapToGallery {
         // Lets the viewing app read the URI, which is a MediaStore URI on Q and above and a
         // FileProvider URI below it.
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.setAction(Intent.ACTION_VIEW);
         i.setData(uri);
 
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous pending intent, so only the
